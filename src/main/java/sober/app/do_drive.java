@@ -986,12 +986,12 @@ public class do_drive extends Activity implements Runnable
 											drinkNames.getDouble(drinkNames.getColumnIndex("alc")),  
 				                            drinkNames.getString(drinkNames.getColumnIndex("name")), 
 				                            amm));
-									drinkAmm.moveToNext();
 							}
+							drinkAmm.moveToNext();
 								
 						}
-						drinkNames.moveToNext();
 					}
+					drinkNames.moveToNext();
 				}
 			}
 			

@@ -216,7 +216,7 @@ public class settings extends PreferenceActivity {
 				        // the handler returns.
 				        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 				   		SharedPreferences.Editor editor = settings.edit();
-				   		editor.putInt("howFat", 0);
+				   		editor.putInt("howFatKG", 0);
 				   		editor.putInt("isFemale", 2);
 				   		editor.commit();
 					}

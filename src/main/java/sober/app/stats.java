@@ -264,6 +264,7 @@ public class stats extends Activity {
 					    statsReset.put("leastAlcDrinkNum", 101);
 					    statsReset.put("mostAlcDrinkNum", 0);
 					    statsReset.put("avgTimeToDrive", 0);
+					    statsReset.put("timesToDrive", 0);
 					    statsReset.put("totalMl", 0);
 					    statsReset.put("totalAlcMl", 0);
 					    statsReset.put("mostAlcDrink", "None");
