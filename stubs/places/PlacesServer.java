@@ -54,24 +54,16 @@ public class PlacesServer
 				Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 				String body;
 				int code = 200;
-				try
+				if (path.equals("/v2/venues/explore"))
+					body = explore(places, q);
+				else if (path.equals("/maps/api/place/search/json"))
+					body = search(places, q);
+				else if (path.equals("/maps/api/place/details/json"))
+					body = details(places, q);
+				else
 				{
-					if (path.equals("/v2/venues/explore"))
-						body = explore(places, q);
-					else if (path.equals("/maps/api/place/search/json"))
-						body = search(places, q);
-					else if (path.equals("/maps/api/place/details/json"))
-						body = details(places, q);
-					else
-					{
-						code = 404;
-						body = "{\"status\":\"NOT_FOUND\"}";
-					}
-				}
-				catch (RuntimeException e)
-				{
-					code = 400;
-					body = "{\"status\":\"INVALID_REQUEST\",\"meta\":{\"code\":400}}";
+					code = 404;
+					body = "{\"status\":\"NOT_FOUND\"}";
 				}
 				byte[] out = body.getBytes(StandardCharsets.UTF_8);
 				ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

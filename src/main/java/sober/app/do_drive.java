@@ -233,6 +233,7 @@ public class do_drive extends Activity implements Runnable
 						public void onDismiss(DialogInterface dialog) {stop = true;}
 					});	
 					pd.setIcon(R.drawable.taxi_icon_small);
+					stop = false;
 					squareThread = new Thread(run);
 					squareThread.start();		
 				}
@@ -746,6 +747,7 @@ public class do_drive extends Activity implements Runnable
 						public void onDismiss(DialogInterface dialog) {stop = true;}
 					});
 					pd.setIcon(R.drawable.bars);
+					stop = false;
 					squareThread = new Thread(run);
 					squareThread.start();	
 					dialog.dismiss();

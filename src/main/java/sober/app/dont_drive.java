@@ -262,6 +262,7 @@ public class dont_drive extends Activity implements Runnable{
 				    		
     		    	    // run is this activity, so the new thread executes run(). checkLock has
     		    	    // already made sure userLoc is not null.
+    		    	    stop = false;
     		    	    squareThread = new Thread(run);
 			    		squareThread.start();
 			    	}
@@ -997,6 +998,7 @@ public class dont_drive extends Activity implements Runnable{
 	        	});
 		    	pd.setIcon(R.drawable.bars);
 		    		
+		    	stop = false;
 		    	squareThread = new Thread(run);
 	    		squareThread.start();
 	    		dialog.dismiss();
