@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,9 +49,11 @@ public class SelectTest {
 		return n;
 	}
 
-	private void open() {
-		sel = Robolectric.buildActivity(select.class).setup().get();
+	private ActivityController<select> open() {
+		ActivityController<select> c = Robolectric.buildActivity(select.class).setup();
+		sel = c.get();
 		pick = (ListView) sel.findViewById(R.id.pick);
+		return c;
 	}
 
 	private View row(String name) {
@@ -93,13 +97,21 @@ public class SelectTest {
 	}
 
 	private add_cocktail cocktail(String name, String alcMl, String juiceMl) {
-		add_cocktail a = Robolectric.buildActivity(add_cocktail.class).setup().get();
+		return cocktail(null, name, alcMl, juiceMl);
+	}
+
+	// add_cocktail's ingredient button opens a second select, which picks Absolut and finishes
+	private add_cocktail cocktail(Intent start, String name, String alcMl, String juiceMl) {
+		add_cocktail a = Robolectric.buildActivity(add_cocktail.class, start).setup().get();
 		a.findViewById(R.id.ing_name).performClick();
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(select.class.getName(), started.getComponent().getClassName());
 		assertEquals("cocktail", started.getStringExtra("where"));
-		Intent data = new Intent().putExtra("name", "Absolut").putExtra("alc", 40.0);
-		shadowOf(a).receiveResult(started, 5, data);
+		select nested = Robolectric.buildActivity(select.class, started).setup().get();
+		((EditText) nested.findViewById(R.id.searchText)).setText("Absolut");
+		((ListView) nested.findViewById(R.id.pick)).performItemClick(null, 0, 0);
+		assertTrue(nested.isFinishing());
+		shadowOf(a).receiveResult(started, 5, shadowOf(nested).getResultIntent());
 		((EditText) a.findViewById(R.id.quantity)).setText(alcMl);
 		((EditText) a.findViewById(R.id.non_ing_name)).setText("Juice");
 		((EditText) a.findViewById(R.id.non_ing_alc)).setText(juiceMl);
@@ -187,9 +199,15 @@ public class SelectTest {
 	}
 
 	@Test
-	public void deleteIconRemovesOwnCocktailAndItsIngsOnYes() {
-		cocktail("Screwy", "50", "150");
-		open();
+	public void deleteIconRemovesOwnCocktailAndItsIngsOnYesAfterANestedPick() {
+		ActivityController<select> c = open();
+		shadowOf(sel).clickMenuItem(R.id.add);
+		shadowOf(alert()).clickOnItem(1);
+		Intent toCocktail = shadowOf(sel).getNextStartedActivity();
+		c.pause().stop();
+		cocktail(toCocktail, "Screwy", "50", "150");
+		shadowOf(sel).receiveResult(toCocktail, Activity.RESULT_CANCELED, null);
+		c.restart().resume();
 		View v = row("Screwy");
 		assertEquals(View.VISIBLE, v.findViewById(R.id.del).getVisibility());
 		v.findViewById(R.id.del).performClick();
