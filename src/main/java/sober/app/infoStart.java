@@ -95,13 +95,15 @@ public class infoStart extends Activity {
 			}
 		});
 	    // Flips the unit first, so the onProgressChanged fired by setProgress renders in the new
-	    // unit. Progress scales by 2.2 because the offsets do (40 kg × 2.2 = 88 lb).
+	    // unit. Progress scales by 2.2 because the offsets do (40 kg × 2.2 = 88 lb). The lb max is
+	    // set before the progress grows and the kg max after it shrinks, so no weight is cut.
 	    weightText.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 				if (metricUnits){
 					//Turn it to US units
 					metricUnits =false;
 					// 35 (75 kg) becomes 77 (165 lb).
+					populateSeek(false);
 					seekWeight.setProgress((int)Math.round(seekWeight.getProgress()*2.2));
 					weightText.setText(String.valueOf(seekWeight.getProgress()+88) +" lb");	
 	
@@ -111,6 +113,7 @@ public class infoStart extends Activity {
 					 // 77 becomes 35; a rounded-up odd value can drift by one step over repeated
 					 // toggles.
 					 seekWeight.setProgress((int)Math.round((seekWeight.getProgress()/2.2)));
+					 populateSeek(true);
 					 //Turn it back to kg
 					 weightText.setText(String.valueOf(seekWeight.getProgress()+40) +" kg");	
 	

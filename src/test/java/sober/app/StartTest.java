@@ -68,13 +68,24 @@ public class StartTest {
 				new Intent(app, infoStart.class).putExtra("fromWelcome", true)).setup();
 		infoStart s = c.get();
 		assertEquals("75 kg", weight(s));
+		// over 90 kg: 92 kg -> 202 lb -> 92 kg, none of it cut to the kg max
+		SeekBar seek = (SeekBar) s.findViewById(R.id.seekWeight);
+		seek.setProgress(52);
+		s.findViewById(R.id.whatWeight).performClick();
+		assertEquals("202 lb", weight(s));
+		s.findViewById(R.id.whatWeight).performClick();
+		assertEquals("92 kg", weight(s));
+		c.pause().stop();
+		SharedPreferences p = app.getSharedPreferences("MyPrefsFile", 0);
+		assertEquals(52, p.getInt("howFatKG", -1));
+		c.restart().resume();
+		seek.setProgress(35);
 		s.findViewById(R.id.whatWeight).performClick();
 		assertEquals("165 lb", weight(s));
 		assertEquals(77, progress(s));
 		s.findViewById(R.id.male_female).performClick();
 		s.findViewById(R.id.save).performClick();
 		c.pause().stop();
-		SharedPreferences p = app.getSharedPreferences("MyPrefsFile", 0);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("unitType", true));
 		assertEquals(35, p.getInt("howFatKG", -1));
 		assertEquals(0, p.getInt("isFemale", -1));
