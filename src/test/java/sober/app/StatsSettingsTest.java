@@ -124,7 +124,12 @@ public class StatsSettingsTest {
 		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0);
 		p.edit().putInt("howFatKG", 60).putInt("isFemale", 0).commit();
 
-		settings s = Robolectric.buildActivity(settings.class).setup().get();
+		main m = Robolectric.buildActivity(main.class).setup().get();
+		ListView list = (ListView) m.findViewById(R.id.listy);
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(m).clickMenuItem(R.id.settings);
+		Intent toSettings = shadowOf(m).getNextStartedActivity();
+		settings s = Robolectric.buildActivity(settings.class, toSettings).setup().get();
 		Preference mail = s.findPreference("email");
 		mail.getOnPreferenceClickListener().onPreferenceClick(mail);
 		Intent chooser = shadowOf(s).getNextStartedActivity();
@@ -141,6 +146,11 @@ public class StatsSettingsTest {
 		assertEquals(0, count("SELECT SUM(push_up) FROM drinks"));
 		assertEquals(0, p.getInt("howFatKG", -1));
 		assertEquals(2, p.getInt("isFemale", -1));
+		// back on main: nothing listed, nothing counted
+		shadowOf(m).receiveResult(toSettings, shadowOf(s).getResultCode(), null);
+		assertEquals(0, list.getAdapter().getCount());
+		m.findViewById(R.id.calc).performClick();
+		assertEquals(0, shadowOf(m).getNextStartedActivity().getDoubleExtra("Sum", -1), 0);
 		info i = Robolectric.buildActivity(info.class).setup().get();
 		assertEquals("75 kg", ((TextView) i.findViewById(R.id.whatWeight)).getText().toString());
 	}
@@ -159,7 +169,8 @@ public class StatsSettingsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(s).getBoolean("unitType", true));
 		assertEquals(2, shadowOf(s).getResultCode());
 		shadowOf(m).receiveResult(toSettings, 2, null);
-		assertTrue((String) list.getAdapter().getItem(0), ((String) list.getAdapter().getItem(0)).startsWith("Glass/Can(11.1 oz) of Guinness"));
+		// rebuilt from history as on a new start: the size's amountOz
+		assertTrue((String) list.getAdapter().getItem(0), ((String) list.getAdapter().getItem(0)).startsWith("Glass/Can(11.2 oz) of Guinness"));
 
 		assertTrue(rows(open(m, R.id.stats, stats.class)).contains("Total amount consumed - 11.1 oz\n"));
 
