@@ -172,6 +172,7 @@ public class add_cocktail extends Activity {
 							"SELECT * FROM drinks WHERE name = ?",
 							new String[] { cocktailName.getText().toString() });
 					if (checkName.getCount() == 0) {
+						checkName.close();
 						// add to drink name, and set alc
 						for (int i = 0; i < ingridiants.get(0).size(); i++) {
 							// check correcness
@@ -184,6 +185,7 @@ public class add_cocktail extends Activity {
 									& ingridiants.get(0).get(i).butName
 											.length() == 0;
 							if (wrongAlcRaw | wrongAlcBut) {
+								myDbHelper.close();
 								do_dialog("Please fill all fields.");
 								return;
 							} else {
@@ -210,6 +212,7 @@ public class add_cocktail extends Activity {
 						} else {
 							// At least one chosen drink with nonzero alcohol is required. Rows
 							// picked with 0% leave totalAlcMl at 0 and also end here.
+							myDbHelper.close();
 							do_dialog("Please enter at least one Ingriedient");
 							return;
 						}
@@ -227,6 +230,7 @@ public class add_cocktail extends Activity {
 									& ingridiants.get(1).get(i).butName
 											.length() == 0;
 							if (wrongAlcRaw | wrongAlcBut) {
+								myDbHelper.close();
 								do_dialog("Please fill all fields.");
 								return;
 							} else {
@@ -356,6 +360,7 @@ public class add_cocktail extends Activity {
 								}
 							}
 						}
+						getEntered.close();
 
 						myDataBase.close();
 						myDbHelper.close();
@@ -363,6 +368,8 @@ public class add_cocktail extends Activity {
 						Toast.makeText(add_cocktail.this,"The drink was added successfully!" , Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
+						checkName.close();
+						myDbHelper.close();
 						do_dialog("This cocktail anme is taken - please select a different name.");
 					}
 				}
@@ -603,6 +610,11 @@ public class add_cocktail extends Activity {
 			thePic.setImageBitmap(scaled);
 
 		} else if (requestCode == 3) {
+			// a cancelled camera leaves only the entry inserted before it was launched
+			if (resultCode != RESULT_OK) {
+				getContentResolver().delete(imageUri, null, null);
+				return;
+			}
 			// The camera wrote the photo to imageUri, which was inserted before the camera was
 			// launched.
 			sun = getRealPathFromURI(imageUri);

@@ -1,6 +1,8 @@
 package sober.app;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 // an amount of a drink
 
@@ -34,12 +36,12 @@ public class amount {
 		if (isCustom) {
 			if (metric) {
 				if (amount < 1000) {
-					// Below 1000 ml the value is cut to whole ml. From 1000 it is shown in whole
-					// litres: 1500 shows "2.0 L".
+					// Below 1000 ml the value is cut to whole ml. From 1000 it is shown in litres,
+					// cut to one decimal: 1500 shows "1.5 L".
 					temp = (int) amount;
 					ret = Integer.toString(temp) + " ml";
 				} else {
-					ret = Double.toString(Math.round(amount / 1000)) + " L";
+					ret = Double.toString(dont_drive.round(amount / 1000, 1)) + " L";
 				}
 			} else {
 				ret = Double.toString(dont_drive.round(amount, 1)) + " oz";
@@ -50,7 +52,7 @@ public class amount {
 					temp = (int) amount;
 					ret = name + "(" + Integer.toString(temp) + " ml)";
 				} else {
-					ret = name + "(" + Double.toString(Math.round(amount / 1000))
+					ret = name + "(" + Double.toString(dont_drive.round(amount / 1000, 1))
 							+ " L)";
 				}
 			} else {
@@ -66,7 +68,8 @@ public class amount {
 
 	// return double rounded to tenths
 	public static double roundOneDecimals(double d) {
-		DecimalFormat oneDForm = new DecimalFormat("#.#");
+		// a '.' whatever the device's locale, so that Double.valueOf reads it back
+		DecimalFormat oneDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(oneDForm.format(d));
 	}
 

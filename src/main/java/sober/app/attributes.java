@@ -193,6 +193,8 @@ public class attributes extends Dialog
  				 // Share does not dismiss here; SampleDialogListener dismisses once the post
  				 // dialog completes.
  				 amSel(idOfDrink,whatType,timey);
+				 // Nothing is posted while the custom amount is still asked for.
+				 if (!selectedIndexes.isEmpty())
     			postOnWall();
  	           } 
  	   });
@@ -206,6 +208,9 @@ public class attributes extends Dialog
 	 */
 	public void amSel(int idOfDrink,int whatType,TimePicker timey)
 	{
+		// The cursor is moved back to the spinner's row because loops and listeners elsewhere
+		// may have moved it.
+		amountimGlobal.moveToPosition(spin.getSelectedItemPosition());
 		if ((amountimGlobal.getInt(amountimGlobal.getColumnIndex("amount")) == -1 ) && (customAm == 0) ) 
          { 
        	  doDialog("amount");
@@ -214,9 +219,6 @@ public class attributes extends Dialog
          {
        	    selectedIndexes.add(whatType);
      	    selectedIndexes.add(idOfDrink);  
-        	// The cursor is moved back to the spinner's row because loops and listeners elsewhere
-        	// may have moved it.
-        	amountimGlobal.moveToPosition(spin.getSelectedItemPosition());
         	selectedIndexes.add(amountimGlobal.getInt(amountimGlobal.getColumnIndex("_id")));  
         	
         	if (customAm == 0)
@@ -271,13 +273,15 @@ public class attributes extends Dialog
 			button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					
-					// An empty box shows the error. Values from 0 to 3000 inclusive are accepted,
-					// and 0 leaves customAm at its no-custom value.
+					// An empty box, blanks or a number too large for an int show the error. Values
+					// from 0 to 3000 inclusive are accepted, and 0 leaves customAm at its no-custom value.
 					if (text.getText().toString().length()==0)
 					{
 						doDialog("amountError");
 					}
 					else
+					{
+					try
 					{
 					if ((Integer.parseInt(text.getText().toString().trim()) < 0)||(Integer.parseInt(text.getText().toString().trim()) > 3000))
 					{
@@ -292,6 +296,11 @@ public class attributes extends Dialog
 						tracker.dispatch();
 						
 						dialog.dismiss();
+					}
+					}
+					catch (NumberFormatException e)
+					{
+						doDialog("amountError");
 					}
 	          	    }
 				}
@@ -376,8 +385,11 @@ public class attributes extends Dialog
 		        }
 	        }
 	        
+	        statiS.close();
 	        mFacebook.dialog(context, "stream.publish", params, new SampleDialogListener());
         }
+            getSelected.close();
+            myDbHelper.close();
 	}
 
 	    private String getSubText()

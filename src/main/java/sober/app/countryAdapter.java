@@ -9,6 +9,8 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * Country rows show the name, the BAC limit and a flag drawable named by the lower-cased code, so
  * "US" maps to "us". getIdentifier returns 0 when no drawable has that name.
@@ -37,7 +39,7 @@ public class countryAdapter extends CursorAdapter{
 		  
 		  //set the country's flag icon
 		  holder.flag.setImageResource(con.getResources().getIdentifier(
-		  theData.getString(theData.getColumnIndex("code")).toLowerCase(), "drawable", con.getPackageName()));
+		  theData.getString(theData.getColumnIndex("code")).toLowerCase(Locale.US), "drawable", con.getPackageName()));
 	}
 
 	@Override

@@ -49,12 +49,13 @@ public class drink
 	
 	public String toStringDrink(boolean metricUnit)
 	{
-		// The cutoff is today at 00:00 with the current seconds and milliseconds kept. Drinks
-		// before it are labelled "yesterday."
+		// The cutoff is today at 00:00:00.000. Drinks before it are labelled "yesterday."
 		Calendar curDate = Calendar.getInstance();
 		curDate.setTime(new Date());
 		curDate.set(Calendar.MINUTE, 0);
 		curDate.set(Calendar.HOUR_OF_DAY, 0);
+		curDate.set(Calendar.SECOND, 0);
+		curDate.set(Calendar.MILLISECOND, 0);
 		
 		String tempy = "";
 		String min = Integer.toString(timeOfDrink.get(Calendar.MINUTE));
@@ -80,6 +81,8 @@ public class drink
 		curDate.setTime(new Date());
 		curDate.set(Calendar.MINUTE, 0);
 		curDate.set(Calendar.HOUR_OF_DAY, 0);
+		curDate.set(Calendar.SECOND, 0);
+		curDate.set(Calendar.MILLISECOND, 0);
 		
 		String tempy = "";
 		String min = Integer.toString(timeOfDrink.get(Calendar.MINUTE));

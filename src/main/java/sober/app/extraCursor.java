@@ -92,6 +92,9 @@ public class extraCursor extends CursorAdapter{
 			     // myBitmap is static, so it holds only the last bitmap decoded by any instance.
 			     myBitmap = decodeFile(imageFile); 
 			     holder.icon.setImageBitmap(myBitmap); 
+			     // A recycled row keeps the last row's control, so it is set here as above.
+			     holder.ing.setVisibility(theData.getInt(theData.getColumnIndex("user")) == 1 ? 4 : 0);
+			     holder.ing.setText(Html.fromHtml("<u>Ingredients</u>"));
 			  }
 		  }
 		  

@@ -35,6 +35,7 @@ public class settings extends PreferenceActivity {
 	private Preference feedback_email;
 	private Preference legal;
 	private Preference site;
+	private DataBaseHelper myDbHelper;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,7 +56,7 @@ public class settings extends PreferenceActivity {
 		site = (Preference) findPreference("site");
 		
 		//DataBase handle
-   		DataBaseHelper myDbHelper = new DataBaseHelper(this);
+   		myDbHelper = new DataBaseHelper(this);
    		myDbHelper.openDataBase();
 	    // Final so the anonymous listeners below can use it; the email and reset handlers share
 	    // this one open database.
@@ -176,6 +177,7 @@ public class settings extends PreferenceActivity {
 				else {
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "How could you miss those?!? Here's the list -");
 				}
+				drinkNames.close();
 					startActivity(Intent.createChooser(emailIntent, "Send us an email"));
 				return false;
 			}
@@ -235,4 +237,9 @@ public class settings extends PreferenceActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myDbHelper.close();
+	}
 }

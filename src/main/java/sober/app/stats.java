@@ -63,6 +63,12 @@ public class stats extends Activity {
 	        //Update the stats shown
 	        update_stats();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myDbHelper.close();
+	}
 	
 	//Updates the stats shown
 	//All the stats groups and their values are added into arrays, and then displayed in an expandable list
@@ -99,10 +105,10 @@ public class stats extends Activity {
             }
             //Calculating the minutes and hours
             int min=getStats.getInt(getStats.getColumnIndex("mostTimetoDrive"))%100;
-            // The stored value is hours*100+minutes, e.g. 230 gives 2:30. Minutes are not
-            // zero-padded, so 205 shows as "2:5".
+            // The stored value is hours*100+minutes, e.g. 230 gives 2:30. Minutes are
+            // zero-padded, so 205 shows as "2:05".
             int hour=getStats.getInt(getStats.getColumnIndex("mostTimetoDrive"))/100;
-            right.get(0).add(hour+":"+min);
+            right.get(0).add(hour+":"+(min < 10 ? "0" : "")+min);
             
             right.get(0).add(getStats.getString(getStats.getColumnIndex("mostAlcDrink")));
             right.get(0).add(getStats.getString(getStats.getColumnIndex("leastAlcDrink")));
@@ -132,10 +138,10 @@ public class stats extends Activity {
 	 	   //Details of each of the drink types
 	 	    for(int f=1; f<11; f++) {
 	 	    	// Codes 1 to 10 without 3 give nine queries for the nine labels after "Favorite
-	 	    	// drink". A code with no drinks adds no value, and every later value then sits
-	 	    	// against the wrong label.
+	 	    	// drink". A code with no drinks shows "None", so each value keeps its label.
 	 	    	if (f==3)
 	 	    		continue;
+	 	    	getFav.close();
 		 		getFav  = myDataBase.rawQuery("SELECT * FROM drinks WHERE code = '" + f +"' ORDER BY push_up DESC", null);
 		 	    if(getFav.moveToFirst()) {
 		 			if (getFav.getInt(getFav.getColumnIndex("push_up")) == 0)
@@ -144,7 +150,10 @@ public class stats extends Activity {
 		 				temp = getFav.getString(getFav.getColumnIndex("name")) ;
 		 			right.get(1).add(temp);
 		 	    }
+		 	    else
+		 	    	right.get(1).add("None");
 	 	    }
+	 	    getFav.close();
             left.get(1).add("Favorite drink - ");
             left.get(1).add("Favorite beer - ");
             left.get(1).add("Favorite vodka - ");
@@ -163,7 +172,7 @@ public class stats extends Activity {
 			// Same hours*100+minutes encoding as mostTimetoDrive.
 			min=getStats.getInt(getStats.getColumnIndex("avgTimeToDrive"))%100;
 			hour=getStats.getInt(getStats.getColumnIndex("avgTimeToDrive"))/100;
-            right.get(2).add(hour+":"+min);
+            right.get(2).add(hour+":"+(min < 10 ? "0" : "")+min);
             
             left.get(2).add("Average drinks alcohol content - ");
             left.get(2).add("Average time to drive - ");
@@ -181,6 +190,7 @@ public class stats extends Activity {
             else {
             	right.get(3).add("0");
             }
+            getCustom.close();
         
             right.get(3).add(Integer.toString(getStats.getInt(getStats.getColumnIndex("FbPosts"))));
             left.get(3).add("Number of custom drinks added - ");
@@ -196,6 +206,7 @@ public class stats extends Activity {
 				if (j!=1)
 					exy.expandGroup(j);
 	    }
+		getStats.close();
 	}
 
 	//Just a simple error dialog creating function

@@ -114,7 +114,10 @@ public class MainTest {
 		choose(a, 5); // Custom Amount: the prompt opens
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertNotSame(a, prompt);
-		a.findViewById(R.id.AddB).performClick(); // no amount entered
+		a.findViewById(R.id.ShareB).performClick(); // no amount entered: nothing to post
+		a.findViewById(R.id.what).performClick(); // the size list binds its rows
+		idle();
+		a.findViewById(R.id.AddB).performClick();
 		idle();
 		assertEquals("0", one("SELECT COUNT(*) FROM history"));
 		assertEquals("0", one("SELECT totalDrinks FROM stats"));
@@ -122,7 +125,7 @@ public class MainTest {
 		a = pick(m);
 		choose(a, 5);
 		prompt = ShadowDialog.getLatestDialog();
-		for (String bad : new String[] { "", "3001" }) {
+		for (String bad : new String[] { "", "3001", " ", "99999999999" }) {
 			ShadowAlertDialog.reset();
 			enter(prompt, bad);
 			assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

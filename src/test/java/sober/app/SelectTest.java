@@ -11,11 +11,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +139,17 @@ public class SelectTest {
 	}
 
 	@Test
+	public void cancelledCameraLeavesNoPhotoEntry() {
+		add_cocktail a = Robolectric.buildActivity(add_cocktail.class).setup().get();
+		a.findViewById(R.id.thePic).performClick();
+		shadowOf(alert()).clickOnItem(0); // Take a photo
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				shadowOf(a.getContentResolver()).getDeletedUris().get(0));
+	}
+
+	@Test
 	public void cocktailErrorsSaveNothing() {
 		cocktail("", "50", "150");
 		assertEquals("Error", shadowOf(alert()).getTitle().toString());
@@ -224,7 +238,7 @@ public class SelectTest {
 	}
 
 	@Test
-	public void ingredientsLinkShowsAmountsInCurrentUnits() {
+	public void ingredientsLinkShowsAmountsInCurrentUnits() throws Exception {
 		cocktail("Screwy", "50", "150");
 		open();
 		TextView ing = (TextView) row("Screwy").findViewById(R.id.ing);
@@ -236,5 +250,16 @@ public class SelectTest {
 		ing.performClick();
 		// 50 ml = 1.69 oz, 150 ml = 5.07 oz, rounded down
 		assertEquals("Absolut - 1.6 oz (40.0%)\nJuice - 5.0 oz (0.0%)\n", message());
+
+		// with a photo, in a row view that showed a built-in drink
+		db().execSQL("UPDATE drinks SET imgstr = ? WHERE name = 'Screwy'",
+				new Object[] { File.createTempFile("screwy", ".jpg").getPath() });
+		open();
+		View reused = pick.getAdapter().getView(0, null, pick);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.ing).getVisibility());
+		((EditText) sel.findViewById(R.id.searchText)).setText("Screwy");
+		ing = (TextView) pick.getAdapter().getView(0, reused, pick).findViewById(R.id.ing);
+		assertEquals(View.VISIBLE, ing.getVisibility());
+		assertEquals("Ingredients", ing.getText().toString());
 	}
 }

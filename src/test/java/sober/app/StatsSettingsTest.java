@@ -105,8 +105,8 @@ public class StatsSettingsTest {
 		yes();
 		t = rows(s);
 		for (String row : new String[] { "Total drinks consumed - 0", "Total amount consumed - 0 ml",
-				"Most time to drive - 0:0", "Highest BAC-None", "Lowest BAC-None", "Favorite drink - None",
-				"Favorite vodka - None", "Average drinks alcohol content - 0.0%", "Average time to drive - 0:0",
+				"Most time to drive - 0:00", "Highest BAC-None", "Lowest BAC-None", "Favorite drink - None",
+				"Favorite vodka - None", "Average drinks alcohol content - 0.0%", "Average time to drive - 0:00",
 				"Number of custom drinks added - 1", "Number of Facebook posts made - 0" })
 			assertTrue(row + " in\n" + t, t.contains(row + "\n"));
 		assertEquals(0, count("SELECT timesToDrive FROM stats"));
