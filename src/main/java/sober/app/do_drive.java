@@ -46,7 +46,7 @@ public class do_drive extends Activity implements Runnable
 {
 
 	private static final int FIVE_MINUTES = 1000 * 60 * 5;
-	private static Context con;
+	private Context con;
 	public foursquare foursquareDialog;
 	public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	private Facebook mFacebook;
@@ -129,7 +129,8 @@ public class do_drive extends Activity implements Runnable
            }
        	};  
     	
-        // Updates come at most every five minutes or 2000 meters. They are removed in onStop.
+        // Updates come at most every five minutes or 2000 meters. They are removed in onStop and
+        // asked for again in onRestart.
         locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, FIVE_MINUTES , 2000, locationListener);
 		
 	   sentence = (TextView) findViewById(R.id.sentence);
@@ -282,7 +283,7 @@ public class do_drive extends Activity implements Runnable
 
 		JSONArray JvenueS = null;
 		try {JvenueS = json.getJSONArray("results");} 
-		catch (JSONException e1) 
+		catch (Exception e1) 
 		{
 			Enter = false;
 			e1.printStackTrace();
@@ -362,7 +363,7 @@ public class do_drive extends Activity implements Runnable
 		try {JvenueS = json.getJSONObject("response").getJSONArray("groups").
 							getJSONObject(0).getJSONArray("items");} 
 		
-		catch (JSONException e1) 
+		catch (Exception e1) 
 		{
 			Enter = false;
 			e1.printStackTrace();
@@ -383,14 +384,14 @@ public class do_drive extends Activity implements Runnable
 				}	
 				JSONObject Jloc = null;
 				try { Jloc = Jvenue.getJSONObject("location"); } 
-				catch (JSONException e1) 
+				catch (Exception e1) 
 				{
 					Enter = false;
 					e1.printStackTrace();
 				}
 				JSONObject Jimage = null;
 				try { Jimage = Jvenue.getJSONArray("categories").getJSONObject(0);}  
-				catch (JSONException e1) {	e1.printStackTrace();}
+				catch (Exception e1) {	e1.printStackTrace();}
 				 
 				JSONObject Jtips = null;
 				try { Jtips = JvenueS.getJSONObject(g).getJSONArray("tips") 
@@ -527,7 +528,9 @@ public class do_drive extends Activity implements Runnable
 		  String name = "I can drive!";  
 		  String description;
 		  
-		  // Duplicates are merged into counted entries first. This rewrites drinksString.
+		  // Duplicates are merged into counted entries first. This rewrites drinksString, so the
+		  // given list is put back once the text is built and a second post reads it again.
+		  ArrayList<String> given = new ArrayList<String>(drinksString);
 		  if (drinksString.size() > 1)
 			  delDupStrings();
 		  
@@ -550,6 +553,7 @@ public class do_drive extends Activity implements Runnable
 		  {
 			  description = "I haven't had a single drop of alocohl! I'm cool!";
 		  }
+		  drinksString = given;
 		  
 		  params.putString("name", name);
 		  params.putString("link", "http://www.facebook.com/apps/application.php?id=" + APP_ID);
@@ -576,6 +580,7 @@ public class do_drive extends Activity implements Runnable
 					    e.printStackTrace();
 				      }
 	    	} 		  
+	    	statiS.close();
 		  mFacebook.dialog(con, "stream.publish", params, new SampleDialogListener());
 	  }
 	  
@@ -652,6 +657,18 @@ public class do_drive extends Activity implements Runnable
 	    // Queued analytics hits are sent when the screen goes out of view.
 	    tracker.dispatch();
 		locationManager.removeUpdates(locationListener);
+	  }
+
+	  @Override
+	  protected void onRestart() {
+	    super.onRestart();
+		locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, FIVE_MINUTES , 2000, locationListener);
+	  }
+
+	  @Override
+	  protected void onDestroy() {
+	    super.onDestroy();
+		myDbHelper.close();
 	  }
 	  
 	  public void delDupStrings()
@@ -993,6 +1010,7 @@ public class do_drive extends Activity implements Runnable
 								
 						}
 					}
+					drinkAmm.close();
 					drinkNames.moveToNext();
 				}
 			}

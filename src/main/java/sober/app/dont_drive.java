@@ -65,7 +65,7 @@ public class dont_drive extends Activity implements Runnable{
     private GoogleAnalyticsTracker tracker;
     
     private TextView timeTo;
-    private static Context con;
+    private Context con;
     
     private Activity activity;
     private Runnable run;
@@ -101,7 +101,7 @@ public class dont_drive extends Activity implements Runnable{
         tracker.startNewSession("UA-XXXXXXXX-X", this);
         tracker.trackPageView("/DontDrive");
 
-        // con is static and holds this activity. The handler, the dialogs and the Facebook dialog
+        // con holds this activity. The handler, the dialogs and the Facebook dialog
         // all use it as their Context.
         con = this;
         this.stop = false;
@@ -433,7 +433,7 @@ public class dont_drive extends Activity implements Runnable{
 		JSONArray JvenueS = null;
 		try {
 			JvenueS = json.getJSONArray("results");
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			Enter = false;
 			e1.printStackTrace();
 		}
@@ -520,7 +520,7 @@ public class dont_drive extends Activity implements Runnable{
 		JSONArray JvenueS = null;
 		try {
 			JvenueS = json.getJSONObject("response").getJSONArray("groups").getJSONObject(0).getJSONArray("items");
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			Enter = false;
 			e1.printStackTrace();
 		}
@@ -541,7 +541,7 @@ public class dont_drive extends Activity implements Runnable{
 				
 				try {
 					Jloc = Jvenue.getJSONObject("location");
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 					Enter = false;
 					e1.printStackTrace();
 				}
@@ -550,7 +550,7 @@ public class dont_drive extends Activity implements Runnable{
 				
 				try {
 					Jimage = Jvenue.getJSONArray("categories").getJSONObject(0);
-				} catch (JSONException e1) {
+				} catch (Exception e1) {
 
 					e1.printStackTrace();
 				}
@@ -780,6 +780,8 @@ public class dont_drive extends Activity implements Runnable{
 	public void postOnWall() {	
 				
 		// Collapses repeated drinks into counts before joining. A single entry is left as it is.
+		// The given list is put back once the text is built, so a second post reads it again.
+		ArrayList<String> given = new ArrayList<String>(drinksString);
 		if(drinksString.size() > 1)
 			delDupStrings();
 		
@@ -799,6 +801,7 @@ public class dont_drive extends Activity implements Runnable{
 		
 		drinks = drinks + drinksString.get(drinksString.size()-1);
 		String description = "I've drank " + drinks + " and I can drive in " + Fhour + " : " + Fmin + "!";		
+		drinksString = given;
 		params.putString("name", name);
 		params.putString("link", "http://www.facebook.com/apps/application.php?id=" + APP_ID);
 		params.putString("description", description);
@@ -825,6 +828,8 @@ public class dont_drive extends Activity implements Runnable{
 				e.printStackTrace();
 	    	}	
 		}
+		statiS.close();
+		myDbHelper.close();
 		
 		mFacebook.dialog(con, "stream.publish",params, new SampleDialogListener());
 	  }
@@ -897,6 +902,13 @@ public class dont_drive extends Activity implements Runnable{
 	    tracker.dispatch();
 	    locationManager.removeUpdates(locationListener);
 	  }	
+
+	  @Override
+	  protected void onRestart(){
+	    super.onRestart();
+	    // The updates removed in onStop start again when the screen comes back.
+	    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, FIVE_MINUTES, 2000, locationListener);
+	  }
 		  
 	  /**
 	   * Replaces drinksString with a new list in first-seen order, each entry prefixed by its

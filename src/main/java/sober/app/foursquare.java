@@ -22,10 +22,7 @@ public class foursquare extends Dialog{
 	private Activity activity;
 	private venue_page theVenue;
 	private double radius;
-	/**
-	 * Static, so it always holds the list of the most recently built dialog.
-	 */
-	public static ListView foursquareList;
+	public ListView foursquareList;
 	public Context context;
 	public boolean google;
 	

@@ -23,10 +23,13 @@ public class location {
 		this.distance = dist;
 	}
 	/**
-	 * Keeps the first point as lat and lng; the venue point only feeds the distance. The address
-	 * fields stay null, so getAddress and toStringAddress need setAddress first.
+	 * Keeps the first point as lat and lng; the venue point only feeds the distance. City and
+	 * state are "None" and the address stays null, so getAddress and toStringAddress need
+	 * setAddress first.
 	 */
 	public location(double myLat, double myLong, double venLat, double venLong){
+		this.city = "None";
+		this.state = "None";
 		this.lat = myLat;
 		this.lng = myLong;
 		//Calculate distance

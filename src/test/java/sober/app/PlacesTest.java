@@ -9,17 +9,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +59,10 @@ public class PlacesTest {
 	}
 
 	private Activity open(Class<? extends Activity> c, double lat, double lng) {
+		return Robolectric.buildActivity(c, intent(c, lat, lng)).setup().get();
+	}
+
+	private Intent intent(Class<? extends Activity> c, double lat, double lng) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
 		i.putExtra("Sum", 0.02);
 		i.putExtra("weight", 80);
@@ -58,7 +71,7 @@ public class PlacesTest {
 		i.putStringArrayListExtra("drinksString", new ArrayList<String>());
 		i.putExtra("longT", lng);
 		i.putExtra("latiT", lat);
-		return Robolectric.buildActivity(c, i).setup().get();
+		return i;
 	}
 
 	// fourS -> radius dialog at the given step -> Search; returns the list or the alert
@@ -145,8 +158,16 @@ public class PlacesTest {
 
 	@Test
 	public void dontDriveTooSmallRadiusThenWider() throws Exception {
-		// 1.2 km from the nearest bar
-		Activity a = open(dont_drive.class, 32.06, 34.78);
+		// no location yet; one comes after the screen was left and shown again
+		ActivityController<dont_drive> c = Robolectric.buildActivity(dont_drive.class,
+				intent(dont_drive.class, 0, -10000)).setup();
+		c.pause().stop().restart().resume();
+		Activity a = c.get();
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(32.06); // 1.2 km from the nearest bar
+		here.setLongitude(34.78);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
 		Dialog d = bars(a, 1, "8.0 km");
 		assertEquals("Couldn't find any nearby bars, try expanding the radius of the search.",
 				shadowOf((AlertDialog) d).getMessage().toString());
@@ -157,6 +178,37 @@ public class PlacesTest {
 		ListView list = (ListView) d.findViewById(R.id.DrinksList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Blue Lantern", ((venue) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void repliesThatAreNoPlacesFindNothing() throws Exception {
+		final String[] reply = { "<html>Server error</html>" };
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] b = reply[0].getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			}
+		});
+		other.start();
+		System.setProperty("places.url", "http://127.0.0.1:" + other.getAddress().getPort());
+		try {
+			// not JSON, then an explore item without its venue
+			for (String body : new String[] { reply[0], "{\"response\":{\"groups\":[{\"items\":[{}]}]}}" }) {
+				reply[0] = body;
+				for (Class<? extends Activity> c : Arrays.asList(do_drive.class, dont_drive.class)) {
+					Activity a = open(c, 32.08, 34.78);
+					assertEquals("Couldn't find any nearby bars, try expanding the radius of the search.",
+							shadowOf((AlertDialog) bars(a, 32, "8.0 km")).getMessage().toString());
+					a.findViewById(R.id.taxi).performClick();
+					assertEquals("Couldn't find any nearby Taxi", shadowOf((AlertDialog) answer()).getMessage().toString());
+				}
+			}
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test

@@ -67,13 +67,15 @@ public class ShareTest {
 		assertEquals("I've drank 2 glass(es) of Beer,  and  a chaser(s) of Vodka!",
 				Facebook.lastDialogParams.getString("description"));
 
-		Activity b = open(dont_drive.class, 0.1, "glass(es) of Wine", "glass(es) of Wine");
+		Activity b = open(dont_drive.class, 0.1, "glass(es) of Wine", "glass(es) of Wine", "chaser(s) of Vodka");
 		b.findViewById(R.id.mPostButton).performClick();
 		assertEquals(2, fbPosts());
 		assertEquals("I can't drive!", Facebook.lastDialogParams.getString("name"));
 		String when = ((TextView) b.findViewById(R.id.timeToReal)).getText().toString().substring(14);
-		assertEquals("I've drank 2 glass(es) of Wine and I can drive in " + when + "!",
-				Facebook.lastDialogParams.getString("description"));
+		String told = "I've drank 2 glass(es) of Wine,  and  a chaser(s) of Vodka and I can drive in " + when + "!";
+		assertEquals(told, Facebook.lastDialogParams.getString("description"));
+		b.findViewById(R.id.mPostButton).performClick(); // a second post tells the same
+		assertEquals(told, Facebook.lastDialogParams.getString("description"));
 	}
 
 	@Test
