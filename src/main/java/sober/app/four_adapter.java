@@ -79,7 +79,7 @@ public class four_adapter extends ArrayAdapter<venue> {
 	    	    	 if (!(holder.phone.getText().toString().equals("None"))){
 	    	         try {
 	  	            	  Intent callIntent = new Intent(Intent.ACTION_DIAL);
-	  	               callIntent.setData(Uri.parse("tel:" + (String)holder.phone.getText().toString()));
+	  	               callIntent.setData(Uri.parse("tel:" + holder.phone.getText().toString()));
 	  	               con.startActivity(callIntent); 
 	  	              }
 	  	              catch (ActivityNotFoundException e) {

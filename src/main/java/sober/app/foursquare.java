@@ -95,7 +95,7 @@ public class foursquare extends Dialog{
 				  	            	  Intent callIntent = new Intent(Intent.ACTION_DIAL);
 				  	            	  // position comes from the tapped row, so both actions use
 				  	            	  // the venue that was tapped.
-				  	            	  callIntent.setData(Uri.parse("tel:" + (String)v.vens.get(position).getPhone()));
+				  	            	  callIntent.setData(Uri.parse("tel:" + v.vens.get(position).getPhone()));
 				  	            	  context.startActivity(callIntent); 
 				  	              }
 				  	              catch (ActivityNotFoundException e) {

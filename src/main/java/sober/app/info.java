@@ -153,7 +153,7 @@ public class info extends Activity {
 	    	seekWeight.setProgress(35);
 	    	}
 	    	else{
-	    	seekWeight.setProgress((int)Math.round(77));
+	    	seekWeight.setProgress(77);
 	    	}
 	    }
 	    else{

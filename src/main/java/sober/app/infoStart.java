@@ -144,7 +144,7 @@ public class infoStart extends Activity {
 		seekWeight.setProgress(35);
 		}
 		else{
-		seekWeight.setProgress((int)Math.round(77));
+		seekWeight.setProgress(77);
 		}
 		isMale = true;
 		male_female.setImageResource(
@@ -180,7 +180,7 @@ public class infoStart extends Activity {
 	    	seekWeight.setProgress(35);
 	    	}
 	    	else{
-	    	seekWeight.setProgress((int)Math.round(77));
+	    	seekWeight.setProgress(77);
 	    	}
 	    }
 	    else{

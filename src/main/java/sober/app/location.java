@@ -52,7 +52,7 @@ public class location {
 		 totalDis = roundedDis + " km";
 		}
 		else{
-		 dis = (double)distance * 0.000621371192;
+		 dis = distance * 0.000621371192;
 		 roundedDis = Double.toString(dont_drive.round(dis, 1));
 		 totalDis = roundedDis + " miles";
 		}

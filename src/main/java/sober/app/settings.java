@@ -47,13 +47,13 @@ public class settings extends PreferenceActivity {
 	    addPreferencesFromResource(R.xml.settings);
 		// Each key must match a key in R.xml.settings; a missing key gives null, and setting its
 		// click listener below then throws. The legal field is looked up under "legalNot".
-		resetData = (Preference) findPreference("resetData");
-		email = (Preference) findPreference("email");
-		share_app = (Preference) findPreference("share_app");
-		rate_app = (Preference) findPreference("rate_app");
-		feedback_email = (Preference) findPreference("feedback_email");
-		legal = (Preference) findPreference("legalNot");
-		site = (Preference) findPreference("site");
+		resetData = findPreference("resetData");
+		email = findPreference("email");
+		share_app = findPreference("share_app");
+		rate_app = findPreference("rate_app");
+		feedback_email = findPreference("feedback_email");
+		legal = findPreference("legalNot");
+		site = findPreference("site");
 		
 		//DataBase handle
    		myDbHelper = new DataBaseHelper(this);
