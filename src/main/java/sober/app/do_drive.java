@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -147,9 +148,8 @@ public class do_drive extends Activity implements Runnable
 		   canPic.setImageResource(con.getResources().getIdentifier("att", "drawable", 
 				    								con.getPackageName()));
 		   sentence.setText("You're approaching the alcohol limit, designate a sober driver!");
-		   // -0x100 is 0xFFFFFF00 in ARGB, which is opaque yellow.
-		   sentence.setTextColor(-0x100);
-		   resultText.setTextColor(-0x100);
+		   sentence.setTextColor(Color.YELLOW);
+		   resultText.setTextColor(Color.YELLOW);
 	   }	
 	   else	       
 		  sentence.setText(dont_drive.getSentence(true));	  

@@ -231,7 +231,7 @@ public class dont_drive extends Activity implements Runnable{
 						if(!main.metricUnits)
     						max = 10;
 						
-						settings = getSharedPreferences(PREFS_NAME, 0);
+						settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			    		radReal = settings.getInt("radius", max/2 * 4);
 						radius(max * 4,(int) radReal);
 					}

@@ -60,16 +60,15 @@ public class extraCursor extends CursorAdapter{
 		  // user 0 is a built-in drink, 1 a user drink, anything else a user cocktail
 		  if (theData.getInt(theData.getColumnIndex("user")) == 0)
 		  {
-			  // 4 is View.INVISIBLE, which hides the control but keeps its layout space. 0 is
-			  // View.VISIBLE.
-			  holder.del.setVisibility(4);
-			  holder.ing.setVisibility(4);
+			  // INVISIBLE hides the control but keeps its layout space.
+			  holder.del.setVisibility(View.INVISIBLE);
+			  holder.ing.setVisibility(View.INVISIBLE);
 			  holder.icon.setImageResource(context.getResources().getIdentifier(
 		              theData.getString(theData.getColumnIndex("imgstr")), "drawable", context.getPackageName()));
 		  }
 		  else
 		  {
-			  holder.del.setVisibility(0);
+			  holder.del.setVisibility(View.VISIBLE);
 			  // For user rows imgstr is a file path; for built-in rows it is a drawable name.
 			  imageFile = new File(theData.getString(theData.getColumnIndex("imgstr")));
 			  if (!imageFile.exists())
@@ -77,12 +76,12 @@ public class extraCursor extends CursorAdapter{
 				  if (theData.getInt(theData.getColumnIndex("user")) == 1)
 				  {
 					  holder.icon.setImageResource(R.drawable.beer_glass);
-					  holder.ing.setVisibility(4);
+					  holder.ing.setVisibility(View.INVISIBLE);
 				  }
 				  else
 				  {
 					  holder.icon.setImageResource(R.drawable.cock_drink);
-					  holder.ing.setVisibility(0);
+					  holder.ing.setVisibility(View.VISIBLE);
 					  holder.ing.setText(Html.fromHtml("<u>Ingredients</u>"));
 				  }
 				  	 
@@ -93,7 +92,7 @@ public class extraCursor extends CursorAdapter{
 			     myBitmap = decodeFile(imageFile); 
 			     holder.icon.setImageBitmap(myBitmap); 
 			     // A recycled row keeps the last row's control, so it is set here as above.
-			     holder.ing.setVisibility(theData.getInt(theData.getColumnIndex("user")) == 1 ? 4 : 0);
+			     holder.ing.setVisibility(theData.getInt(theData.getColumnIndex("user")) == 1 ? View.INVISIBLE : View.VISIBLE);
 			     holder.ing.setText(Html.fromHtml("<u>Ingredients</u>"));
 			  }
 		  }

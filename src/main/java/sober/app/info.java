@@ -119,7 +119,7 @@ public class info extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// We need an Editor object to make preference changes.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// howFatKG holds the metric slider progress, not kilograms: 35 means 75 kg. The imperial
 		// branch maps progress 77 (165 lb) to 165/2.2 = 75 kg, minus 40 = 35.
@@ -144,7 +144,7 @@ public class info extends Activity {
 	}
 	public void updateViews(){
 	
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    int rememberFat = settings.getInt("howFatKG", 0);
 	    // A stored 0 (40 kg) cannot be told apart from "nothing stored" and resets to the defaults
 	    // of 35 (75 kg) or 77 (165 lb).

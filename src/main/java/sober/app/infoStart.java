@@ -173,7 +173,7 @@ public class infoStart extends Activity {
 	 */
 	public void updateViews(){
 	
-	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    int rememberFat = settings.getInt("howFatKG", 0);
 	    if (rememberFat==0){
 	    	if (metricUnits){
@@ -244,7 +244,7 @@ public class infoStart extends Activity {
 		protected void onStop()
 		{
 		   super.onStop();
-		   SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		   SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if (metricUnits){
 			editor.putInt("howFatKG",  seekWeight.getProgress());

@@ -214,9 +214,8 @@ public class settings extends PreferenceActivity {
 				      		Log.e("DB Error", e.toString());
 				      		e.printStackTrace();
 				      	}
-				        // Mode 0 is MODE_PRIVATE. commit writes the values synchronously before
-				        // the handler returns.
-				        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				        // commit writes the values synchronously before the handler returns.
+				        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				   		SharedPreferences.Editor editor = settings.edit();
 				   		editor.putInt("howFatKG", 0);
 				   		editor.putInt("isFemale", 2);

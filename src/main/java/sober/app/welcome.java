@@ -25,7 +25,7 @@ public class welcome extends Activity {
 	           } catch(InterruptedException e) {
 	              // an interrupted splash just moves on
 	           } finally {
-	        	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	        	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	      	      // A missing flag counts as a first run. The flag is cleared and committed before
 	      	      // leaving, so infoStart is shown only once.
 	      	      if(settings.getBoolean("isFirst", true)) {
