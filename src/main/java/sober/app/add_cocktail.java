@@ -93,9 +93,6 @@ public class add_cocktail extends Activity {
 
 		// relative layout
 		layout = (RelativeLayout) findViewById(R.id.relative);
-		LayoutParams paramsName = new LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		paramsName.addRule(RelativeLayout.RIGHT_OF, R.id.add);
 
 		// add first change
 		havura first_hav = new havura(1, true);
@@ -495,8 +492,6 @@ public class add_cocktail extends Activity {
 
 				// add del icon
 				// generate an id
-				Calendar timeDel = Calendar.getInstance();
-				timeDel.setTime(new Date());
 				del.setId((int) time.getTimeInMillis() + 1);
 				LayoutParams paramsDel = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -11,7 +11,6 @@ public class amount {
 	public String name;
 	public double amount;
 	public boolean isCustom;
-	private int temp;
 
 	public amount(int am, String n, boolean custom) {
 		name = n;
@@ -38,8 +37,7 @@ public class amount {
 				if (amount < 1000) {
 					// Below 1000 ml the value is cut to whole ml. From 1000 it is shown in litres,
 					// cut to one decimal: 1500 shows "1.5 L".
-					temp = (int) amount;
-					ret = Integer.toString(temp) + " ml";
+					ret = Integer.toString((int) amount) + " ml";
 				} else {
 					ret = Double.toString(dont_drive.round(amount / 1000, 1)) + " L";
 				}
@@ -49,8 +47,7 @@ public class amount {
 		} else {
 			if (metric) {
 				if (amount < 1000) {
-					temp = (int) amount;
-					ret = name + "(" + Integer.toString(temp) + " ml)";
+					ret = name + "(" + Integer.toString((int) amount) + " ml)";
 				} else {
 					ret = name + "(" + Double.toString(dont_drive.round(amount / 1000, 1))
 							+ " L)";

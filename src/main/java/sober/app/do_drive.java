@@ -36,7 +36,6 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -102,7 +101,6 @@ public class do_drive extends Activity implements Runnable
 	   userLoc = new Location("network");
 	   userLoc.setLongitude(extras.getDouble("longT"));
 	   userLoc.setLatitude(extras.getDouble("latiT"));
-	   Date nowDate = new Date();
 	   tracker = GoogleAnalyticsTracker.getInstance();
 	   tracker.startNewSession("UA-00000000-0", this);
 	   tracker.trackPageView("/DoDrive");
@@ -486,8 +484,7 @@ public class do_drive extends Activity implements Runnable
     		nInt = 1000; 
 		// truncates rather than rounds
 		int ix = (int) (d * nInt); 
-		double d2 = ix / (double) nInt; 
-		return d2; }  
+		return ix / (double) nInt; }  
 	  
 
 	  @Override
@@ -781,8 +778,7 @@ public class do_drive extends Activity implements Runnable
       	// 0.25 * 1 = 2.25.
       	int dev = num / 4;
       	int realRad = num % 4;
-      	double sum = dev + (0.25 * realRad);      	
-      	return sum;
+      	return dev + (0.25 * realRad);
       }
 
 	/**

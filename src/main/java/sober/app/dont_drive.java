@@ -1028,9 +1028,7 @@ public class dont_drive extends Activity implements Runnable{
       	int realRad = num%4;
       	
       	// Equals num / 4.0 for non-negative input, so 13 gives 3 + 0.75 = 3.25.
-      	double sum = dev + .25 * realRad;
-      	
-      	return sum;
+      	return dev + .25 * realRad;
       
     }
 

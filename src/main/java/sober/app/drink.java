@@ -72,7 +72,7 @@ public class drink
 		if (timeOfDrink.get(Calendar.MINUTE) < 10)
 			min = "0" + min;
 		
-		return selectedAm.toString(metricUnit) + " of "+ this.name + " at " + String.valueOf(hou) + ":" + min + " " + tempy ;
+		return selectedAm.toString(metricUnit) + " of "+ this.name + " at " + hou + ":" + min + " " + tempy ;
 	}
 	
 	public String toStringTime()
@@ -98,7 +98,7 @@ public class drink
 		if (timeOfDrink.get(Calendar.MINUTE) < 10)
 			min = "0" + min;
 		
-		return String.valueOf(hou) + ":" + min + " " + tempy ;
+		return hou + ":" + min + " " + tempy ;
 	}
 	
 	public void convert(boolean toMetric)

@@ -86,7 +86,6 @@ public class extraSpinner extends CursorAdapter{
 		  public String toStringAmount(String name,double amounty)
 		  {
 			  String s;
-			  double temp;
 			  if (amounty != -1)
 			  {
 				  if (metricUnits)
@@ -94,8 +93,7 @@ public class extraSpinner extends CursorAdapter{
 				  
 					  if (amounty < 1000)
 					  {
-						  temp = amounty;
-						  s = name + "(" + Integer.toString((int)temp) + " ml)";
+						  s = name + "(" + Integer.toString((int)amounty) + " ml)";
 					  }
 					  else
 					  {

@@ -179,13 +179,11 @@ public class stats extends Activity {
             
             //Group 4
             //Showing the number of custom drinks
-            int temp1;
             // moveToFirst fails only on zero rows, so the else branch shows the same count
             // getCount would give.
             Cursor getCustom = myDataBase.rawQuery("SELECT * FROM drinks WHERE (user = 1 OR user = 2)", null);
             if(getCustom.moveToFirst()){
-            	temp1 = getCustom.getCount();
-            	right.get(3).add(Integer.toString(temp1));
+            	right.get(3).add(Integer.toString(getCustom.getCount()));
             }
             else {
             	right.get(3).add("0");
