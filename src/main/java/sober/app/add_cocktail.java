@@ -253,10 +253,10 @@ public class add_cocktail extends Activity {
 						// put it in data base
 						ContentValues initialValues = new ContentValues();
 						initialValues.put("code", 10);
-						// sun holds the image file path set in onActivityResult; without a picture
+						// imagePath holds the image file path set in onActivityResult; without a picture
 						// the stored value is "cock_drink".
-						if (sun != null) {
-							initialValues.put("imgstr", sun);
+						if (imagePath != null) {
+							initialValues.put("imgstr", imagePath);
 						} else {
 							initialValues.put("imgstr", "cock_drink");
 						}
@@ -599,8 +599,8 @@ public class add_cocktail extends Activity {
 				return;
 			}
 			currImageURI = data.getData();
-			sun = getRealPathFromURI(currImageURI);
-			File f = new File(sun);
+			imagePath = getRealPathFromURI(currImageURI);
+			File f = new File(imagePath);
 			Bitmap scaled = decodeFile(f);
 			thePic.setImageBitmap(scaled);
 
@@ -612,14 +612,14 @@ public class add_cocktail extends Activity {
 			}
 			// The camera wrote the photo to imageUri, which was inserted before the camera was
 			// launched.
-			sun = getRealPathFromURI(imageUri);
-			File f = new File(sun);
+			imagePath = getRealPathFromURI(imageUri);
+			File f = new File(imagePath);
 			Bitmap scaled = decodeFile(f);
 			thePic.setImageBitmap(scaled);
 		}
 	}
 
-	private String sun;
+	private String imagePath;
 
 	// convert path of imaged to proper one
 

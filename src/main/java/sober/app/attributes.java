@@ -93,9 +93,9 @@ public class attributes extends Dialog
  		    SharedPreferences settings = PreferenceManager
 					.getDefaultSharedPreferences(context);
  		    
- 		   boolean twelveHourFormat = settings.getBoolean("clock_set", false);
+ 		   boolean twentyFourHourFormat = settings.getBoolean("clock_set", false);
  		   // When clock_set is true the picker shows 24-hour time, otherwise 12-hour.
- 		   if (twelveHourFormat == true)
+ 		   if (twentyFourHourFormat == true)
  		   {
  			  timey.setIs24HourView(true);
  		   }

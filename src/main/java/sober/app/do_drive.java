@@ -261,18 +261,18 @@ public class do_drive extends Activity implements Runnable
 	   });    
  }
 	
-    private boolean getVenuesGo(String placesGson)
+    private boolean getVenuesGo(String placesJson)
     {    	
     	// Returns false when the reply is empty, unparsable, or yields no venue with a phone
     	// number.
-    	if (placesGson.equals(""))
+    	if (placesJson.equals(""))
     		return false;
     	    
     	vens = new venues();
     	
     	boolean Enter = true;
     	JSONObject json = null;
-		try {json = new JSONObject(placesGson); } 
+		try {json = new JSONObject(placesJson); } 
 		catch (JSONException e1) 
 		{
 			Enter = false;
@@ -339,17 +339,17 @@ public class do_drive extends Activity implements Runnable
 	 }
  	
 	
-	private boolean getVenuesFS(String placesGson)
+	private boolean getVenuesFS(String placesJson)
 	{
 	
-		if (placesGson.equals(""))
+		if (placesJson.equals(""))
 			return false;
 		
 		 vens = new venues();
 		 
 		 boolean Enter = true;
 		JSONObject json = null;
-		try {json = new JSONObject(placesGson); } 
+		try {json = new JSONObject(placesJson); } 
 		catch (JSONException e1) 
 		{
 			Enter = false;
@@ -776,9 +776,9 @@ public class do_drive extends Activity implements Runnable
       {
       	// Whole units come from num / 4 and quarters from num % 4. For example, 9 steps gives 2 +
       	// 0.25 * 1 = 2.25.
-      	int dev = num / 4;
-      	int realRad = num % 4;
-      	return dev + (0.25 * realRad);
+      	int wholeUnits = num / 4;
+      	int quarters = num % 4;
+      	return wholeUnits + (0.25 * quarters);
       }
 
 	/**
@@ -788,7 +788,7 @@ public class do_drive extends Activity implements Runnable
 	@Override
 	public void run() {	
 		
-		String placesGson;
+		String placesJson;
 		boolean success;
 		Log.d("loc", "Latitude" + userLoc.getLatitude() );
 		Log.d("loc", "Longitude" + userLoc.getLongitude());
@@ -796,7 +796,7 @@ public class do_drive extends Activity implements Runnable
 		{
 			// The taxi search uses a fixed radius of 10000 meters and ignores the user's bar
 			// radius.
-			placesGson = main.readPlaces("https://maps.googleapis.com/maps/api/place/search/json?" +
+			placesJson = main.readPlaces("https://maps.googleapis.com/maps/api/place/search/json?" +
 			  "location=" + userLoc.getLatitude()  + "," + 
 			  userLoc.getLongitude() +
 			  "&name=taxi" +
@@ -805,7 +805,7 @@ public class do_drive extends Activity implements Runnable
 			  "&sensor=true" +
 			  "&key=YOUR_GOOGLE_PLACES_API_KEY");	 
 			
-			success = getVenuesGo(placesGson);
+			success = getVenuesGo(placesJson);
 		}
 		else
 		{
@@ -817,7 +817,7 @@ public class do_drive extends Activity implements Runnable
 				radReal = radReal * 1.6 * 1000;
 			
 			// The bar search returns at most 30 venues within radReal meters.
-			placesGson = main.readPlaces("https://api.foursquare.com/v2/venues/explore?ll=" +
+			placesJson = main.readPlaces("https://api.foursquare.com/v2/venues/explore?ll=" +
 					userLoc.getLatitude() + "," + userLoc.getLongitude() +
 					"&section=drinks" + 
 					"&radius=" + radReal +
@@ -825,7 +825,7 @@ public class do_drive extends Activity implements Runnable
 					"&client_id=YOUR_FOURSQUARE_CLIENT_ID" +
 					"&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET"); 
 			
-			success = getVenuesFS(placesGson);
+			success = getVenuesFS(placesJson);
 		}
 		if(success)
 		{

@@ -413,9 +413,9 @@ public class dont_drive extends Activity implements Runnable{
 	 * through getTaxiV, and results without a phone number are left out. An empty reply returns
 	 * false, and otherwise the result is true only when at least one venue was added.
 	 */
-	private boolean getVenuesGo(String placesGson){
+	private boolean getVenuesGo(String placesJson){
 		
-		if (placesGson.equals(""))
+		if (placesJson.equals(""))
 			return false;
 		
 		vens = new venues();
@@ -424,7 +424,7 @@ public class dont_drive extends Activity implements Runnable{
 		JSONObject json = null;
 		 
 		try {
-			json = new JSONObject(placesGson);
+			json = new JSONObject(placesJson);
 		} catch (JSONException e1) {
 			Enter = false;
 			e1.printStackTrace();
@@ -501,8 +501,8 @@ public class dont_drive extends Activity implements Runnable{
 	 * Reads only the items of the first group. Missing category, tip, contact or special data
 	 * keeps the defaults, since the calls on a null object land in the catch blocks.
 	 */
-	private boolean getVenuesFS(String placesGson){
-		if (placesGson.equals(""))
+	private boolean getVenuesFS(String placesJson){
+		if (placesJson.equals(""))
 			return false;
 		
 		vens = new venues();
@@ -511,7 +511,7 @@ public class dont_drive extends Activity implements Runnable{
 		JSONObject json = null;
 		 
 		try {
-			json = new JSONObject(placesGson);
+			json = new JSONObject(placesJson);
 		} catch (JSONException e1) {
 			Enter = false;
 			e1.printStackTrace();
@@ -1024,18 +1024,18 @@ public class dont_drive extends Activity implements Runnable{
 	  // Converts a seek bar position into a radius in quarter steps
 	  private double fromTo(int num){
       	
-      	int dev = num/4;
-      	int realRad = num%4;
+      	int wholeUnits = num/4;
+      	int quarters = num%4;
       	
       	// Equals num / 4.0 for non-negative input, so 13 gives 3 + 0.75 = 3.25.
-      	return dev + .25 * realRad;
+      	return wholeUnits + .25 * quarters;
       
     }
 
 	  @Override
 	  public void run() {
 			
-		String placesGson;
+		String placesJson;
 		boolean success;
 		
 		Log.d("loc" , "Latitude" + userLoc.getLatitude());
@@ -1044,9 +1044,9 @@ public class dont_drive extends Activity implements Runnable{
 		if(google){
 			
 			// Taxis are searched within a fixed 50000 m, whatever radius was chosen.
-			placesGson = main.readPlaces("https://maps.googleapis.com/maps/api/place/search/json?location="+userLoc.getLatitude()+","+userLoc.getLongitude()+"&name=taxi&radius=50000&language=en&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
+			placesJson = main.readPlaces("https://maps.googleapis.com/maps/api/place/search/json?location="+userLoc.getLatitude()+","+userLoc.getLongitude()+"&name=taxi&radius=50000&language=en&sensor=true&key=YOUR_GOOGLE_PLACES_API_KEY");
 
-			success = getVenuesGo(placesGson);
+			success = getVenuesGo(placesJson);
 		}
 		else{
 			
@@ -1058,8 +1058,8 @@ public class dont_drive extends Activity implements Runnable{
 			else
 				radReal = radReal * 1.6 * 1000;
 			
-		placesGson = main.readPlaces("https://api.foursquare.com/v2/venues/explore?ll="+userLoc.getLatitude()+","+userLoc.getLongitude()+"&section=drinks&radius="+ radReal +"&limit=30&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET");
-		success = getVenuesFS(placesGson);
+		placesJson = main.readPlaces("https://api.foursquare.com/v2/venues/explore?ll="+userLoc.getLatitude()+","+userLoc.getLongitude()+"&section=drinks&radius="+ radReal +"&limit=30&client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET");
+		success = getVenuesFS(placesJson);
 		}
 		
 		if(success)

@@ -22,14 +22,14 @@ import java.util.List;
  */
 public class four_adapter extends ArrayAdapter<venue> {
 	  private final Activity activity;
-	  private final List<venue> stocks;
+	  private final List<venue> venueList;
 	  private Context con;
 	  private boolean google;
 	  
 	  public four_adapter(Activity activity, List<venue> objects, Context con,boolean google) {
 		     super(activity, R.layout.foursquare, objects);
 		     this.activity = activity;
-		     this.stocks = objects;
+		     this.venueList = objects;
 		     this.con = con;
 		     this.google = google;
 		  }
@@ -97,7 +97,7 @@ public class four_adapter extends ArrayAdapter<venue> {
 	    	     public void onClick(View v){
 	    	         try {
 	    	        	 String uri;
-	    	        	 uri = "geo:" + stocks.get(holder.numofItem).getlocation().getLat() + "," + stocks.get(holder.numofItem).getlocation().getLng();
+	    	        	 uri = "geo:" + venueList.get(holder.numofItem).getlocation().getLat() + "," + venueList.get(holder.numofItem).getlocation().getLng();
 	    	        	 con.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));	   
 	    	              }
 	    	              catch (ActivityNotFoundException e) {
@@ -113,27 +113,27 @@ public class four_adapter extends ArrayAdapter<venue> {
 	    	// recycled rows must point the map button at the current item
 	    	holder.numofItem = position;
 	    }
-	    holder.name.setText(stocks.get(position).getName());
-	    holder.address.setText(stocks.get(position).getlocation().getAddress());
+	    holder.name.setText(venueList.get(position).getName());
+	    holder.address.setText(venueList.get(position).getlocation().getAddress());
 	   
 	    // Units follow main.metricUnits each time a row is bound.
-	    holder.distance.setText(stocks.get(position).getlocation().ToStringDistance(main.metricUnits));
+	    holder.distance.setText(venueList.get(position).getlocation().ToStringDistance(main.metricUnits));
 	  if (google == false){
 	    // getImage() is used as a drawable name; getIdentifier returns 0 when no drawable has that
 	    // name.
 	    holder.pici.setImageResource(
-	    		con.getResources().getIdentifier(stocks.get(position).getImage(), "drawable", con.getPackageName()));
+	    		con.getResources().getIdentifier(venueList.get(position).getImage(), "drawable", con.getPackageName()));
 	  }
 	  else{
-		  if (stocks.get(position).getRating().equals("None")){
+		  if (venueList.get(position).getRating().equals("None")){
 			   holder.rating.setText("Not rated.");   
 		  }
 		  else{
-		   holder.rating.setText(stocks.get(position).getRating()+"/5");
+		   holder.rating.setText(venueList.get(position).getRating()+"/5");
 		  }
 	   // The underline marks the number as tappable. fromHtml also interprets any markup inside
 	   // the phone text. The click check compares the plain text, so "None" is still matched.
-	   holder.phone.setText(Html.fromHtml("<u>"+stocks.get(position).getPhone()+"</u>"));
+	   holder.phone.setText(Html.fromHtml("<u>"+venueList.get(position).getPhone()+"</u>"));
 	  }
 	    return rowView;
 	  }
